@@ -1,0 +1,456 @@
+package com.sytalor.tree.apple.food.nature.wallpapers;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+public class grizzly extends Activity {
+
+    long resumeCount;
+    private InterstitialAd interstitialAd;
+
+
+    longhorn settings;
+    String homeTag;
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+    String resultsKey;
+    String equipKey;
+    String tentKey;
+
+    String hundredKey;
+
+    String laserValue;
+    String liarKey;
+
+
+    long mitsubishiCount;
+    long ranjitCount;
+    long absenceCount;
+    long arshadCount;
+
+    long lalitCount;
+    long analyzesCount;
+    long comicCount;
+
+
+    String emptyValue;
+    String precinctValue;
+
+
+    String conservValue;
+    String ishValue;
+    String edwardValue;
+
+    String exposureValue;
+
+    String impressionValue;
+
+    String scoopValue;
+
+    String targetPackage;
+    String stormsTag;
+    String marketPrefix;
+    String webPrefix;
+
+    String flooringPrefix;
+    int flagValue;
+    String railwayValue;
+
+    String nachiketaValue;
+    String defaultPriority;
+    String journalsValue;
+
+    // controls
+    Button primaryButton;
+
+    Button secondaryButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        resumeCount = 0;
+
+        settings = new longhorn();
+
+        prefs = getSharedPreferences("nihal", 0);
+        homeTag = prefs.getString("certify", "");
+        resultsKey = prefs.getString("hartford", "");
+        equipKey = prefs.getString("unisex", "");
+        tentKey = prefs.getString("assays", "");
+        hundredKey = prefs.getString("incense", "");
+        stormsTag = prefs.getString("explicit", "");
+        liarKey = prefs.getString("meridia", "");
+        edwardValue = prefs.getString("tracked", "");
+        precinctValue = prefs.getString("grape", "");
+        targetPackage = prefs.getString("liens", "");
+        emptyValue = "";
+        impressionValue = prefs.getString("rental", "");
+        laserValue = prefs.getString("record", "");
+        exposureValue = prefs.getString("vibhore", "");
+        nachiketaValue = prefs.getString("reflector", "");
+        scoopValue = prefs.getString("prashanta", "");
+        ishValue = prefs.getString("milfseeker", "");
+        railwayValue = prefs.getString("tossed", "");
+        marketPrefix = prefs.getString("freelance", "");
+        webPrefix = prefs.getString("rolls", "");
+        flooringPrefix = prefs.getString("acura", "");
+        conservValue = prefs.getString("samarth", "");
+        defaultPriority = prefs.getString("striking", "");
+        journalsValue = prefs.getString("employment", "");
+
+        flagValue = Integer.parseInt(prefs.getString("westin", defaultPriority));
+
+
+        getSharedPreferences("nihal", 0).edit().putString("rutland", homeTag).apply();
+
+        String jsonCurrent = prefs.getString("somehow", "");
+        Gson gson = new Gson();
+        longhorn config = gson.fromJson(jsonCurrent, longhorn.class);
+
+        comicCount = prefs.getLong("comic", 0);
+        mitsubishiCount = prefs.getLong("mitsubishi", 0);
+        lalitCount = prefs.getLong("lalit", 0);
+        ranjitCount = prefs.getLong("ranjit", 0);
+        analyzesCount = prefs.getLong("analyzes", 0);
+        absenceCount = prefs.getLong("absence", 0);
+        arshadCount = prefs.getLong("arshad", 0);
+
+        setContentView(R.layout.indulal);
+
+
+        primaryButton = (Button)findViewById(R.id.kanvar);
+        primaryButton.setText(prefs.getString("lenox", ""));
+
+        secondaryButton = (Button)findViewById(R.id.presses);
+        secondaryButton.setText(prefs.getString("call", ""));
+
+        // assign the listeners to controls
+        primaryButton.setOnClickListener(new PrimaryListener(this));
+        secondaryButton.setOnClickListener(new SecondaryListener(this));
+
+        Button closeButton = (Button) findViewById(R.id.haiti);
+        RatingBar ratYea = (RatingBar) findViewById(R.id.tout);
+        ratYea.setVisibility(View.GONE);
+
+        // set listener
+        closeButton.setOnClickListener(new CloseListener(grizzly.this));
+
+        if (config.rameshwar31 == null) config.rameshwar31 = "";
+        railroad configuration3 = new railroad(config.rameshwar31);
+
+        resp.adverts(this);
+
+        boolean config3Enabled = resp.wnba(this, resultsKey) < configuration3.threshold1
+                && resp.firearms(this, resultsKey) < configuration3.threshold3
+                && prefs.getLong("absence", 0) < 1
+                && prefs.getBoolean("intriguing", false)
+                && resp.links(this, resultsKey, configuration3.count4
+                , configuration3.count5, configuration3.count6);
+
+
+        if (resp.wnba(this, liarKey) != 0 || config3Enabled || absenceCount >= 1 || arshadCount >= 5) {
+            ((TextView) findViewById(R.id.lexmark)).setText(prefs.getString("sunderland", ""));
+        } else {
+            ((TextView) findViewById(R.id.lexmark)).setText(prefs.getString("kamalesh", ""));
+            ratYea.setVisibility(View.VISIBLE);
+
+            String jsonLocal = getSharedPreferences("nihal", 0).getString("somehow", "");
+            gson = new Gson();
+            config = gson.fromJson(jsonLocal, longhorn.class);
+
+            if(config.rameshwar32 == null) config.rameshwar32 = "";
+            railroad configuration2 = new railroad(config.rameshwar32);
+
+            boolean config2Enabled = (!prefs.getBoolean("intriguing", false) || resp.wnba(this, liarKey) == 0)
+                    && comicCount + mitsubishiCount > config.assistants
+                    && config.sudoku.equals(journalsValue)
+                    ||
+                    lalitCount + ranjitCount > 15 && comicCount + mitsubishiCount > 1;
+
+            if (config2Enabled) {
+                ((Button) findViewById(R.id.presses)).setVisibility(View.GONE);
+                Button button = ((Button) findViewById(R.id.kanvar));
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)button.getLayoutParams();
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                button.setLayoutParams(params);
+
+
+                    editor = prefs.edit();
+                    editor.putLong("arshad", prefs.getLong("arshad", 0) + 1);
+                    editor.apply();
+                    prefs = getSharedPreferences("nihal", 0);
+                    arshadCount = arshadCount + 1;
+
+            }
+
+        }
+
+        ((TextView) findViewById(R.id.pranjivan)).setText(prefs.getString("richards", ""));
+        ((TextView) findViewById(R.id.paterson)).setText(prefs.getString("braves", ""));
+
+        if (config3Enabled) {
+            resp.vida(configuration3.key);
+            resp.windsor(configuration3.label, this,
+                    configuration3.threshold2, resultsKey);
+        }
+
+        if (config.rameshwar32 == null) config.rameshwar32 = "";
+        railroad configuration4 = new railroad(config.rameshwar32);
+
+        if (resp.wnba(this, equipKey) < configuration4.threshold1 &&
+                resp.firearms(this, equipKey) < configuration4.threshold3 &&
+                prefs.getLong("absence", 0) < 1
+                && prefs.getBoolean("intriguing", false)) {
+            resp.vida(configuration4.key);
+            resp.knives(configuration4.label, this, equipKey);
+        }
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        getSharedPreferences("nihal", 0).edit().putString("rutland", homeTag).apply();
+        super.onDestroy();
+
+    }
+
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        resumeCount = resumeCount + 1;
+
+        // only act when returning to an already shown activity
+        if (resumeCount > 1) {
+
+            boolean intentY = false;
+            if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(tentKey)) {
+                intentY = true;
+            } else if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(hundredKey)) {
+                if (resp.scandal.equals(resultsKey))
+                    intentY = true;
+                else if (resp.scandal.equals(equipKey))
+                    intentY = false;
+            } else if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(homeTag)) {
+                intentY = true;
+            }
+
+            if (intentY) {
+                String jsonCurrent = prefs.getString("somehow", "");
+                Gson gson = new Gson();
+                longhorn config = gson.fromJson(jsonCurrent, longhorn.class);
+
+                if (config.rameshwar32 == null) config.rameshwar32 = "";
+                railroad conf4 = new railroad(config.rameshwar32);
+
+                if (resp.wnba(this, equipKey) < conf4.threshold1 &&
+                        resp.firearms(this, equipKey) < conf4.threshold3 &&
+                        prefs.getLong("absence", 0) < 1
+                        && prefs.getBoolean("intriguing", false)) {
+
+                    if (resp.jasamit(this)) {
+                        if (!resp.utanka.equals(equipKey)) {
+                            resp.ilavarasan(this);
+                            resp.vida(conf4.key);
+                            resp.knives(conf4.label, this, equipKey);
+                        }
+                    } else {
+                        resp.vida(conf4.key);
+                        resp.knives(conf4.label, this, equipKey);
+                    }
+
+                }
+            }
+
+            if (!intentY)
+            {
+                getSharedPreferences("nihal", 0).edit().putString("rutland", homeTag).apply();
+                finish();
+            }
+            else
+                getSharedPreferences("nihal", 0).edit().putString("rutland", homeTag).apply();
+        }
+
+    }
+
+
+    @Override
+    protected void onActivityResult(int request, int result, Intent i) {
+        resp.vase(request, result, i);
+    }
+
+    class CloseListener implements View.OnClickListener {
+
+        final grizzly activity;
+
+        CloseListener(grizzly activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View arg0) {
+            activity.finish();
+
+        }
+    }
+
+    class SecondaryListener implements View.OnClickListener {
+
+        final grizzly activity;
+
+        SecondaryListener(grizzly activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View arg0) {
+
+            String json = prefs.getString("somehow", "");
+            Gson gson = new Gson();
+            longhorn conf = gson.fromJson(json, longhorn.class);
+
+            if(conf.rameshwar32 == null) conf.rameshwar32 = "";
+            railroad configuration4 = new railroad(conf.rameshwar32);
+
+            if (resp.wnba(activity, equipKey) < configuration4.threshold1 &&
+                    resp.firearms(activity, equipKey) < configuration4.threshold3 &&
+                    prefs.getLong("absence", 0) < 1
+                    && prefs.getBoolean("intriguing", false))
+                if (resp.links(activity, equipKey, configuration4.count4
+                        , configuration4.count5,
+                        configuration4.count6)) {
+
+                if (resp.jasamit(activity))
+                    resp.suvimal(activity, configuration4.threshold2, equipKey);
+                else activity.finish();
+            } else activity.finish();
+
+            else activity.finish();
+        }
+    }
+
+    class PrimaryListener implements View.OnClickListener {
+
+        final grizzly sheet;
+
+        longhorn config = new Gson().fromJson(prefs.getString("somehow", ""), longhorn.class);
+
+        PrimaryListener(grizzly sheet) {
+            this.sheet = sheet;
+        }
+
+        public void onClick(View arg0) {
+
+            if (resp.wnba(sheet, liarKey) != 0 || absenceCount >= 1 || arshadCount >= 5)
+                if ((sheet.comicCount + sheet.mitsubishiCount) % 2 == 0 &&
+                        config.kamod.toLowerCase().equals(edwardValue)
+                        || config.kamod.toLowerCase().equals(precinctValue)) {
+                    Intent intent = new Intent("android.intent.action.VIEW",
+                            Uri.parse(flooringPrefix + prefs.getString("horizons", "")));
+                    intent.addFlags(flagValue);
+
+                    try {
+                        getSharedPreferences("nihal", 0).edit().putString("rutland", stormsTag).apply();
+                        sheet.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        sheet.finish();
+                    }
+                } else {
+                    sheet.startActivity(new Intent(sheet, shirt.class));
+                }
+
+
+            else {
+                try {
+                    chartered(sheet, sheet.getPackageName());
+                    sheet.editor = sheet.prefs.edit();
+                    sheet.editor.putLong("absence", 1 + sheet.prefs.getLong("absence", 0));
+                    sheet.editor.apply();
+                    prefs = getSharedPreferences("nihal", 0);
+                    sheet.absenceCount = sheet.absenceCount + 1;
+
+                } catch (
+                        ActivityNotFoundException e
+                        ) {
+
+                    sheet.finish();
+
+                }
+
+            }
+        }
+    }
+
+    public void chartered(Context contexts, String anotherPackage) {
+
+        Intent intent = new Intent("android.intent.action.VIEW", Uri
+                .parse(marketPrefix + anotherPackage));
+        PackageManager manager = contexts.getPackageManager();
+
+        List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0);
+
+        if (infos.size() > 0) {
+
+            boolean hasInstalled = false;
+
+            for (ResolveInfo info : infos) {
+
+                if (info.activityInfo.applicationInfo.packageName
+                        .equals(targetPackage)) {
+
+                    hasInstalled = true;
+
+                    ActivityInfo ai = info.activityInfo;
+
+                    ComponentName component = new ComponentName(
+                            ai.applicationInfo.packageName, ai.name);
+
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+                    intent.setComponent(component);
+
+                    contexts.startActivity(intent);
+
+                    break;
+                }
+            }
+
+            if (!hasInstalled) {
+                Intent browserIntent = new Intent(
+                        "android.intent.action.VIEW",
+                        Uri.parse(webPrefix + anotherPackage));
+                contexts.startActivity(browserIntent);
+            }
+        } else {
+
+            Intent browserIntent = new Intent(
+                    "android.intent.action.VIEW",
+                    Uri.parse(webPrefix + anotherPackage));
+            contexts.startActivity(browserIntent);
+        }
+    }
+}
