@@ -154,7 +154,7 @@ longhorn mLocalConfig;
 
 viewCount=0;
     
-    resp.adverts(this);
+    AdController.init(this);
    
     // nextInt(n)+1 gives a value from 1 to unseenLimit inclusive. For example, with unseenLimit
     // 100 it is 1..100. unseenLimit must be above zero or nextInt throws IllegalArgumentException.
@@ -442,32 +442,32 @@ viewCount=0;
 		 if(currentConfig.rameshwar21==null){ currentConfig.rameshwar21=empty;}
 			   railroad adCircuit1=new railroad(currentConfig.rameshwar21);
 		 
-			   if(resp.wnba(this,affordedPref)<adCircuit1.please
-					   &&resp.firearms(this,affordedPref)<adCircuit1.royals
+			   if(AdController.getDailyCount(this,affordedPref)<adCircuit1.threshold1
+					   &&AdController.getDailyImpressionCount(this,affordedPref)<adCircuit1.threshold3
 					   
 					   &&prefs.getLong("absence", 0)<1
 					   &&prefs.getBoolean("intriguing",false)
-					   &&resp.links(this,affordedPref,adCircuit1.kaliranjan,
-								adCircuit1.carts,adCircuit1.fiscal)
+					   &&AdController.shouldShowAd(this,affordedPref,adCircuit1.count4,
+								adCircuit1.count5,adCircuit1.count6)
 					   )
 			   {
-					resp.vida(adCircuit1.katran);
-					resp.windsor(adCircuit1.armani,this,adCircuit1.salmon,affordedPref);
+					AdController.setNetwork(adCircuit1.key);
+					AdController.loadAd(adCircuit1.label,this,adCircuit1.threshold2,affordedPref);
 			   }
 
 			 if(currentConfig.rameshwar22==null){ currentConfig.rameshwar22=empty;}
 			   adCircuit1=new railroad(currentConfig.rameshwar22);
 		 
-			   if(resp.wnba(this,athenaPref)<adCircuit1.please
-					   &&resp.firearms(this,athenaPref)<adCircuit1.royals
+			   if(AdController.getDailyCount(this,athenaPref)<adCircuit1.threshold1
+					   &&AdController.getDailyImpressionCount(this,athenaPref)<adCircuit1.threshold3
 					   
 					   &&prefs.getLong("absence", 0)<1
 					   &&prefs.getBoolean("intriguing",false)
 					   
 					   )
 			   {
-					resp.vida(adCircuit1.katran);
-					resp.knives(adCircuit1.armani,this,athenaPref);
+					AdController.setNetwork(adCircuit1.key);
+					AdController.preloadAd(adCircuit1.label,this,athenaPref);
 			   }
 		    		   }
         }
@@ -505,15 +505,15 @@ viewCount=0;
 		 if(currentConfig.rameshwar22==null){ currentConfig.rameshwar22=empty;}
 		   railroad adCircuit1=new railroad(currentConfig.rameshwar22);
 		
-		if(	resp.wnba(this,athenaPref)<adCircuit1.please
-				&&resp.firearms(this,athenaPref)<adCircuit1.royals
+		if(	AdController.getDailyCount(this,athenaPref)<adCircuit1.threshold1
+				&&AdController.getDailyImpressionCount(this,athenaPref)<adCircuit1.threshold3
 				
 				&&prefs.getLong("absence", 0)<1
 				&&prefs.getBoolean("intriguing",false)
-				&&resp.links(this,athenaPref,adCircuit1.kaliranjan,
-							adCircuit1.carts,adCircuit1.fiscal)&&resp.jasamit(this) )
+				&&AdController.shouldShowAd(this,athenaPref,adCircuit1.count4,
+							adCircuit1.count5,adCircuit1.count6)&&AdController.isAdReady(this) )
 		{
-					resp.suvimal(this,adCircuit1.salmon,athenaPref);
+					AdController.showAd(this,adCircuit1.threshold2,athenaPref);
 		}
 	}
 	private void loadResourceIds(Resources res, String pkgName, int namesArrayId, int icnsArrayId) {
@@ -662,7 +662,7 @@ if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	
 	@Override
 	protected void onDestroy() {
-		resp.ilavarasan(this);
+		AdController.destroyAds(this);
 	    super.onDestroy();
 	    // The pending decode is cancelled so it does not touch views of the destroyed activity.
 	    if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -786,23 +786,23 @@ if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			 if(currentConfig.rameshwar22==null){ currentConfig.rameshwar22=empty;}
 			   railroad adCircuit1=new railroad(currentConfig.rameshwar22);
 			
-			if(	resp.wnba(this,athenaPref)<adCircuit1.please
-					&&resp.firearms(this,athenaPref)<adCircuit1.royals
+			if(	AdController.getDailyCount(this,athenaPref)<adCircuit1.threshold1
+					&&AdController.getDailyImpressionCount(this,athenaPref)<adCircuit1.threshold3
 					
 					&&prefs.getLong("absence", 0)<1
 					&&prefs.getBoolean("intriguing",false)
 		   )
 		    {
-					if(resp.jasamit(this)) {
-					   if(!resp.utanka.equals(athenaPref) ){
-						   resp.ilavarasan(this);
-						resp.vida(adCircuit1.katran);
-							resp.knives(adCircuit1.armani,this,athenaPref);
+					if(AdController.isAdReady(this)) {
+					   if(!AdController.placementKey.equals(athenaPref) ){
+						   AdController.destroyAds(this);
+						AdController.setNetwork(adCircuit1.key);
+							AdController.preloadAd(adCircuit1.label,this,athenaPref);
 			 }       }
 					else
 			  {
-				  resp.vida(adCircuit1.katran);
-					resp.knives(adCircuit1.armani,this,athenaPref);
+				  AdController.setNetwork(adCircuit1.key);
+					AdController.preloadAd(adCircuit1.label,this,athenaPref);
 			  }	
 		}
 		}
@@ -830,7 +830,7 @@ if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	resp.vase(requestCode,resultCode,data);
+	AdController.onActivityResult(requestCode,resultCode,data);
 	}
 	private void saveWallpaperToDownloads(int selNPos) {
 Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(selNPos)));

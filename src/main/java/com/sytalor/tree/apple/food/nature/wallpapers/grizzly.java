@@ -158,17 +158,17 @@ public class grizzly extends Activity {
         if (config.rameshwar31 == null) config.rameshwar31 = "";
         railroad configuration3 = new railroad(config.rameshwar31);
 
-        resp.adverts(this);
+        AdController.init(this);
 
-        boolean config3Enabled = resp.wnba(this, resultsKey) < configuration3.threshold1
-                && resp.firearms(this, resultsKey) < configuration3.threshold3
+        boolean config3Enabled = AdController.getDailyCount(this, resultsKey) < configuration3.threshold1
+                && AdController.getDailyImpressionCount(this, resultsKey) < configuration3.threshold3
                 && prefs.getLong("absence", 0) < 1
                 && prefs.getBoolean("intriguing", false)
-                && resp.links(this, resultsKey, configuration3.count4
+                && AdController.shouldShowAd(this, resultsKey, configuration3.count4
                 , configuration3.count5, configuration3.count6);
 
 
-        if (resp.wnba(this, liarKey) != 0 || config3Enabled || absenceCount >= 1 || arshadCount >= 5) {
+        if (AdController.getDailyCount(this, liarKey) != 0 || config3Enabled || absenceCount >= 1 || arshadCount >= 5) {
             ((TextView) findViewById(R.id.lexmark)).setText(prefs.getString("sunderland", ""));
         } else {
             ((TextView) findViewById(R.id.lexmark)).setText(prefs.getString("kamalesh", ""));
@@ -181,7 +181,7 @@ public class grizzly extends Activity {
             if(config.rameshwar32 == null) config.rameshwar32 = "";
             railroad configuration2 = new railroad(config.rameshwar32);
 
-            boolean config2Enabled = (!prefs.getBoolean("intriguing", false) || resp.wnba(this, liarKey) == 0)
+            boolean config2Enabled = (!prefs.getBoolean("intriguing", false) || AdController.getDailyCount(this, liarKey) == 0)
                     && comicCount + mitsubishiCount > config.assistants
                     && config.sudoku.equals(journalsValue)
                     ||
@@ -210,20 +210,20 @@ public class grizzly extends Activity {
         ((TextView) findViewById(R.id.paterson)).setText(prefs.getString("braves", ""));
 
         if (config3Enabled) {
-            resp.vida(configuration3.key);
-            resp.windsor(configuration3.label, this,
+            AdController.setNetwork(configuration3.key);
+            AdController.loadAd(configuration3.label, this,
                     configuration3.threshold2, resultsKey);
         }
 
         if (config.rameshwar32 == null) config.rameshwar32 = "";
         railroad configuration4 = new railroad(config.rameshwar32);
 
-        if (resp.wnba(this, equipKey) < configuration4.threshold1 &&
-                resp.firearms(this, equipKey) < configuration4.threshold3 &&
+        if (AdController.getDailyCount(this, equipKey) < configuration4.threshold1 &&
+                AdController.getDailyImpressionCount(this, equipKey) < configuration4.threshold3 &&
                 prefs.getLong("absence", 0) < 1
                 && prefs.getBoolean("intriguing", false)) {
-            resp.vida(configuration4.key);
-            resp.knives(configuration4.label, this, equipKey);
+            AdController.setNetwork(configuration4.key);
+            AdController.preloadAd(configuration4.label, this, equipKey);
         }
 
 
@@ -251,9 +251,9 @@ public class grizzly extends Activity {
             if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(tentKey)) {
                 intentY = true;
             } else if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(hundredKey)) {
-                if (resp.scandal.equals(resultsKey))
+                if (AdController.placementName.equals(resultsKey))
                     intentY = true;
-                else if (resp.scandal.equals(equipKey))
+                else if (AdController.placementName.equals(equipKey))
                     intentY = false;
             } else if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(homeTag)) {
                 intentY = true;
@@ -267,20 +267,20 @@ public class grizzly extends Activity {
                 if (config.rameshwar32 == null) config.rameshwar32 = "";
                 railroad conf4 = new railroad(config.rameshwar32);
 
-                if (resp.wnba(this, equipKey) < conf4.threshold1 &&
-                        resp.firearms(this, equipKey) < conf4.threshold3 &&
+                if (AdController.getDailyCount(this, equipKey) < conf4.threshold1 &&
+                        AdController.getDailyImpressionCount(this, equipKey) < conf4.threshold3 &&
                         prefs.getLong("absence", 0) < 1
                         && prefs.getBoolean("intriguing", false)) {
 
-                    if (resp.jasamit(this)) {
-                        if (!resp.utanka.equals(equipKey)) {
-                            resp.ilavarasan(this);
-                            resp.vida(conf4.key);
-                            resp.knives(conf4.label, this, equipKey);
+                    if (AdController.isAdReady(this)) {
+                        if (!AdController.placementKey.equals(equipKey)) {
+                            AdController.destroyAds(this);
+                            AdController.setNetwork(conf4.key);
+                            AdController.preloadAd(conf4.label, this, equipKey);
                         }
                     } else {
-                        resp.vida(conf4.key);
-                        resp.knives(conf4.label, this, equipKey);
+                        AdController.setNetwork(conf4.key);
+                        AdController.preloadAd(conf4.label, this, equipKey);
                     }
 
                 }
@@ -300,7 +300,7 @@ public class grizzly extends Activity {
 
     @Override
     protected void onActivityResult(int request, int result, Intent i) {
-        resp.vase(request, result, i);
+        AdController.onActivityResult(request, result, i);
     }
 
     class CloseListener implements View.OnClickListener {
@@ -334,16 +334,16 @@ public class grizzly extends Activity {
             if(conf.rameshwar32 == null) conf.rameshwar32 = "";
             railroad configuration4 = new railroad(conf.rameshwar32);
 
-            if (resp.wnba(activity, equipKey) < configuration4.threshold1 &&
-                    resp.firearms(activity, equipKey) < configuration4.threshold3 &&
+            if (AdController.getDailyCount(activity, equipKey) < configuration4.threshold1 &&
+                    AdController.getDailyImpressionCount(activity, equipKey) < configuration4.threshold3 &&
                     prefs.getLong("absence", 0) < 1
                     && prefs.getBoolean("intriguing", false))
-                if (resp.links(activity, equipKey, configuration4.count4
+                if (AdController.shouldShowAd(activity, equipKey, configuration4.count4
                         , configuration4.count5,
                         configuration4.count6)) {
 
-                if (resp.jasamit(activity))
-                    resp.suvimal(activity, configuration4.threshold2, equipKey);
+                if (AdController.isAdReady(activity))
+                    AdController.showAd(activity, configuration4.threshold2, equipKey);
                 else activity.finish();
             } else activity.finish();
 
@@ -363,7 +363,7 @@ public class grizzly extends Activity {
 
         public void onClick(View arg0) {
 
-            if (resp.wnba(sheet, liarKey) != 0 || absenceCount >= 1 || arshadCount >= 5)
+            if (AdController.getDailyCount(sheet, liarKey) != 0 || absenceCount >= 1 || arshadCount >= 5)
                 if ((sheet.comicCount + sheet.mitsubishiCount) % 2 == 0 &&
                         config.kamod.toLowerCase().equals(edwardValue)
                         || config.kamod.toLowerCase().equals(precinctValue)) {
@@ -378,7 +378,7 @@ public class grizzly extends Activity {
                         sheet.finish();
                     }
                 } else {
-                    sheet.startActivity(new Intent(sheet, shirt.class));
+                    sheet.startActivity(new Intent(sheet, frog.class));
                 }
 
 
