@@ -863,8 +863,8 @@ Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(
 
 	output.createNewFile();
 
-	// The file is opened in append mode, so writing to an existing file adds to its contents.
-	FileOutputStream out = new FileOutputStream(output,true);         
+	// An earlier copy of the same wallpaper is overwritten, not appended to.
+	FileOutputStream out = new FileOutputStream(output);         
 	byte[] buffer = new byte[1024];
 	int read;
 	// Copies in 1 KB blocks until read returns -1 at end of stream. Both streams are closed here,
