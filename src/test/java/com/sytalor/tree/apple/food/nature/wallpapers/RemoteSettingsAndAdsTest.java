@@ -85,6 +85,10 @@ public class RemoteSettingsAndAdsTest {
         return read[0];
     }
 
+    private static void store(luna record) {
+        FirebaseDatabase.getInstance().getReference(RECORD).setValue(record);
+    }
+
     // Publishes the seeded config under a new strengths, with the given rules 21, 22, 31, 32.
     private static luna publish(long strengths, String... rules) {
         luna record = record();
@@ -93,7 +97,7 @@ public class RemoteSettingsAndAdsTest {
         record.poojan.rameshwar22 = rules.length > 1 ? rules[1] : "";
         record.poojan.rameshwar31 = rules.length > 2 ? rules[2] : "";
         record.poojan.rameshwar32 = rules.length > 3 ? rules[3] : "";
-        FirebaseDatabase.getInstance().getReference(RECORD).setValue(record);
+        store(record);
         return record;
     }
 
@@ -129,7 +133,7 @@ public class RemoteSettingsAndAdsTest {
 
         // Same strengths: the local copy stands and the changed remote body is not fetched.
         record.poojan.rameshwar21 = "";
-        FirebaseDatabase.getInstance().getReference(RECORD).setValue(record);
+        store(record);
         startGallery();
         assertEquals(2, shows().size());
     }
@@ -138,17 +142,17 @@ public class RemoteSettingsAndAdsTest {
     public void strengths999CountsAsCurrentOnlyOnceTheLocalTriggerReachedTheThreshold() {
         luna record = publish(999, "");
         record.poojan.hanger = prefs.getString("beverages", "");
-        FirebaseDatabase.getInstance().getReference(RECORD).setValue(record);
+        store(record);
         startGallery();
         assertEquals(threshold, prefs.getLong("trigger", 0));
         assertFalse(prefs.getBoolean("revolution", true));
 
         record.strengths = 5;
-        FirebaseDatabase.getInstance().getReference(RECORD).setValue(record);
+        store(record);
         startGallery();
         assertEquals(5, prefs.getLong("trigger", 0));
         record.strengths = 999;
-        FirebaseDatabase.getInstance().getReference(RECORD).setValue(record);
+        store(record);
         startGallery();
         assertEquals(999, prefs.getLong("trigger", 0));
         assertTrue(prefs.getBoolean("revolution", false));
@@ -167,7 +171,7 @@ public class RemoteSettingsAndAdsTest {
     public void offlineOrWithoutPlayServicesTheCacheIsAppliedOnlyAtTheThreshold() {
         luna record = publish(threshold + 1, "");
         record.poojan.hanger = prefs.getString("beverages", "");
-        FirebaseDatabase.getInstance().getReference(RECORD).setValue(record);
+        store(record);
         startGallery();
         assertTrue(prefs.getBoolean("revolution", false));
 
@@ -184,14 +188,14 @@ public class RemoteSettingsAndAdsTest {
     public void debugHangerSkipsTheRulesAndASentinelBelowTheDrawStopsAds() {
         luna record = publish(threshold + 1, "3,0,3,0,1,200,admob,unit-open");
         record.poojan.hanger = prefs.getString("beverages", "");
-        FirebaseDatabase.getInstance().getReference(RECORD).setValue(record);
+        store(record);
         startGallery();
         assertTrue(prefs.getBoolean("revolution", false));
 
         record.strengths = threshold + 2;
         record.poojan.hanger = prefs.getString("genomic", "");
         record.poojan.sentinel = 0;
-        FirebaseDatabase.getInstance().getReference(RECORD).setValue(record);
+        store(record);
         startGallery();
         assertFalse(prefs.getBoolean("intriguing", true));
         assertTrue(shows().isEmpty());

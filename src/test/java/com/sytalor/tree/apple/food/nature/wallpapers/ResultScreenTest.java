@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,9 +127,9 @@ public class ResultScreenTest {
 
     @Test
     public void storeModeAlwaysOpensTheDeveloperPage() {
-        longhorn config = new com.google.gson.Gson().fromJson(prefs.getString("somehow", ""), longhorn.class);
+        longhorn config = new Gson().fromJson(prefs.getString("somehow", ""), longhorn.class);
         config.kamod = prefs.getString("grape", "");
-        prefs.edit().putLong("absence", 1).putString("somehow", new com.google.gson.Gson().toJson(config)).apply();
+        prefs.edit().putLong("absence", 1).putString("somehow", new Gson().toJson(config)).apply();
         grizzly screen = afterSets(1).get();
         screen.findViewById(R.id.kanvar).performClick();
         assertEquals(prefs.getString("acura", "") + prefs.getString("horizons", ""),
@@ -136,7 +138,7 @@ public class ResultScreenTest {
 
     @Test
     public void rateOnlyLayoutOncePastTheActionThreshold() {
-        long assistants = new com.google.gson.Gson().fromJson(prefs.getString("somehow", ""), longhorn.class).assistants;
+        long assistants = new Gson().fromJson(prefs.getString("somehow", ""), longhorn.class).assistants;
         grizzly normal = afterSets((int) assistants).get();
         assertEquals(View.VISIBLE, normal.findViewById(R.id.presses).getVisibility());
         assertEquals(0, prefs.getLong("arshad", 0));
