@@ -1,6 +1,7 @@
 // Stand-in for the Unity Ads SDK (an ad service): nothing is fetched or rendered. initialize makes
 // every placement the app has asked about ready and reports each on the main thread; show logs
-// the network and placement, reports start and a completed finish, and uses the placement up.
+// the network and placement, reports start and a completed finish, and uses the placement up;
+// the placement then loads again, which takes a second here, and is reported ready once more.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -41,7 +42,7 @@ public class UnityAds {
         return ready.contains(placementId);
     }
 
-    public static void show(Activity activity, String placementId) {
+    public static void show(Activity activity, final String placementId) {
         if (listener == null) return;
         if (!ready.remove(placementId)) {
             listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "not ready: " + placementId);
@@ -50,5 +51,12 @@ public class UnityAds {
         Log.i("StandInAds", "unity show " + placementId);
         listener.onUnityAdsStart(placementId);
         listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ready.add(placementId);
+                listener.onUnityAdsReady(placementId);
+            }
+        }, 1000);
     }
 }

@@ -253,9 +253,9 @@ public class AdController
                     {
                         if(facebookInterstitialAlt != null)
                         {
-                            // On this network the ad is shown directly, which skips the request
-                            // counting and the countdown done by showLoadedAd.
-                            facebookInterstitialAlt.show();
+                            // Goes through showLoadedAd, as on AdMob, so the request is counted
+                            // and the optional countdown applies.
+                            AdController.showLoadedAd(currentActivity, waitSeconds, prioKey2);
                         }
                     }
 
@@ -306,18 +306,22 @@ public class AdController
                     unityPlacement = ids[1];
 
                     // Initialization happens only when the placement is not already ready. When it
-                    // is ready, nothing is shown here.
+                    // is ready, it is shown at once.
                     if(!UnityAds.isReady(unityPlacement))
                     {
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener()
                         {
+                            private boolean shown;
+
                             @Override
                             public void onUnityAdsReady(String unityId)
                             {
                                 // Other placements that become ready are ignored; only the one
-                                // parsed from adId is shown.
-                                if(unityId.equals(unityPlacement))
+                                // parsed from adId is shown, once, though the SDK reports it ready
+                                // again after each show.
+                                if(!shown && unityId.equals(unityPlacement))
                                 {
+                                    shown = true;
                                     UnityAds.show(currentActivity, unityPlacement);
                                 }
                             }
@@ -378,6 +382,10 @@ public class AdController
                                 }
                             }
                         }, prefs.getBoolean("revolution", false));
+                    }
+                    else
+                    {
+                        UnityAds.show(currentActivity, unityPlacement);
                     }
                 }
                 else
@@ -553,9 +561,7 @@ public class AdController
                                     String dateString = new Date(System.currentTimeMillis()).toString();
                                     dateString = dateString.replace(dateSeparator, empty);
 
-                                    // This listener reads placement, not placementKey, so it
-                                    // credits the most recent loadAd placement.
-                                    String callKey = "boogie" + dateString + placement;
+                                    String callKey = "boogie" + dateString + placementKey;
 
                                     long dailyCount = prefs.getLong(callKey, 0);
                                     editor.putLong(callKey, dailyCount + 1);
@@ -576,7 +582,7 @@ public class AdController
                                     String dateString = new Date(System.currentTimeMillis()).toString();
                                     dateString = dateString.replace(dateSeparator, empty);
 
-                                    String callKey = "boogie" + dateString + placement;
+                                    String callKey = "boogie" + dateString + placementKey;
 
                                     long dailyCount = prefs.getLong(callKey, 0);
                                     editor.putLong(callKey, dailyCount + 1);
@@ -668,11 +674,9 @@ public class AdController
             }
             else
             {
-                // appContext is set only by showAd, so it can still be null here if showAd has
-                // never run.
                 if(prefs.getBoolean("revolution", false))
                 {
-                    Toast.makeText(appContext, prefs.getString("communal", empty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, prefs.getString("communal", empty), Toast.LENGTH_LONG).show();
                 }
 
                 return false;
@@ -683,7 +687,7 @@ public class AdController
             Log.e("nunavut", ex.getMessage() + logSuffix);
             if(prefs.getBoolean("revolution", false))
             {
-                Toast.makeText(appContext, ex.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             return false;

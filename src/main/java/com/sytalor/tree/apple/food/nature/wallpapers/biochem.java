@@ -20,6 +20,7 @@ public class biochem extends Activity {
     String message;
     String resultKey;
     SharedPreferences prefs;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class biochem extends Activity {
 
         if (timeout > 0) {
 
-            new CountDownTimer(timeout, timeout) {
+            timer = new CountDownTimer(timeout, timeout) {
 
                 public void onTick(long millisUntilFinished) {
                 }
@@ -86,6 +87,7 @@ public class biochem extends Activity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if (timer != null) timer.cancel();
 
     }
 

@@ -490,7 +490,12 @@ viewCount=0;
 		try {
 			 
 			Resources res = getResources(); 
-             setWallpaper(res.openRawResource(rawIds.get(index)));
+             InputStream wallpaper = res.openRawResource(rawIds.get(index));
+             try {
+                 setWallpaper(wallpaper);
+             } finally {
+                 wallpaper.close();
+             }
              setResult(RESULT_OK);
              finishWithWallpaper();
 
@@ -598,16 +603,16 @@ viewCount=0;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if(hasStoragePermission()) {
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                        markAppliedAndOpen();
+                        if(saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                            markAppliedAndOpen();
                     } else {
                         pendingAction = 1;
                         requestStoragePermission();
                     }
                 } else {
 
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                    markAppliedAndOpen();
+                    if(saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                        markAppliedAndOpen();
                 }
 	            break;
 	        case R.id.canceled:
@@ -629,9 +634,11 @@ if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	
 	private void shareWallpaper(int selNPos)
 {
-		Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(selNPos)));
+		InputStream raw = getResources().openRawResource(rawIds.get(selNPos));
+		Bitmap b = BitmapFactory.decodeStream(raw);
 		// Save the bitmap to your cache storage
 	        try {
+	            raw.close();
 	            File file = new File(getCacheDir(), mobyPref);
 	            file.mkdirs();
 	            FileOutputStream outStream = new FileOutputStream(file+prashantaPref+recordPref+vibhorePref+milfseekerPref);
@@ -820,8 +827,8 @@ if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // interrupted, does nothing.
         if(grantResults.length >0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(pendingAction == 1){
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-	    		markAppliedAndOpen();
+                if(saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                    markAppliedAndOpen();
             }
             if(pendingAction == 2){
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -832,7 +839,7 @@ if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	AdController.onActivityResult(requestCode,resultCode,data);
 	}
-	private void saveWallpaperToDownloads(int selNPos) {
+	private boolean saveWallpaperToDownloads(int selNPos) {
 Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(selNPos)));
 		           
 		           // Index selNPos must be valid in both the pradosh array and rawIds.
@@ -849,12 +856,14 @@ Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(
 	            try {
 
 	                copyStream(is, copyFilePath);
+	                return true;
 
 	            } catch (IOException e) {
 
 	                e.printStackTrace();
 
 	            }
+	            return false;
 	}
 
 	public void copyStream(InputStream input, File output)  throws IOException{
@@ -868,12 +877,15 @@ Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(
 	byte[] buffer = new byte[1024];
 	int read;
 	// Copies in 1 KB blocks until read returns -1 at end of stream. Both streams are closed here,
-	// so callers must not reuse input.
+	// also when the copy fails, so callers must not reuse input.
+	try {
 	while((read = input.read(buffer)) > 0){
 	out.write(buffer, 0, read);
 	}
+	} finally {
 	input.close();
 	out.close();
+	}
 
 	// Runs only after a successful copy. An IOException skips it.
 	insertMediaRecord(output);

@@ -17,8 +17,9 @@ public class railroad {
         if (params.length > 7 && isNumeric(params[0].replace(" ", "")) &&
                 isNumeric(params[1].replace(" ", "")) &&
                 isNumeric(params[2].replace(" ", "")) &&
-                !params[3].replace(" ", "").equals("") &&
-                !params[4].replace(" ", "").equals("")) {
+                isNumeric(params[3].replace(" ", "")) &&
+                isNumeric(params[4].replace(" ", "")) &&
+                isNumeric(params[5].replace(" ", ""))) {
             threshold1 = Long.parseLong(params[0].replace(" ", ""));
             threshold2 = Long.parseLong(params[1].replace(" ", ""));
             threshold3 = Long.parseLong(params[2].replace(" ", ""));

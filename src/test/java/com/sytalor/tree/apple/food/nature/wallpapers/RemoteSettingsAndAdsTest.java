@@ -202,6 +202,15 @@ public class RemoteSettingsAndAdsTest {
     }
 
     @Test
+    public void aRuleWithANonNumericCountIsReadAsNoRule() {
+        publish(threshold + 1, "3,0,3,x,1,200,admob,unit-open", "3,0,3,0,1, ,admob,unit-browse");
+        frog gallery = startGallery();
+        assertEquals(threshold + 1, prefs.getLong("trigger", 0));
+        assertFalse(gallery.isFinishing());
+        assertTrue(shows().isEmpty());
+    }
+
+    @Test
     public void galleryAdAfterMarketsPlusFiveViewsThenAfterEachTomorrowViews() {
         longhorn config = publish(threshold + 1, "", "10,0,10,0,1,200,admob,unit-browse").poojan;
         ActivityController<frog> controller = Robolectric.buildActivity(frog.class).setup();
@@ -276,6 +285,16 @@ public class RemoteSettingsAndAdsTest {
         assertEquals(1, AdController.getDailyImpressionCount(gallery, placement("meridia")));
         startGallery();
         assertEquals(1, shows().size());
+    }
+
+    @Test
+    public void unityLoadAndShowShowsOncePerRequestAlsoWhenThePlacementIsReadyAgain() {
+        publish(threshold + 1, "5,0,5,0,1,200,unity,game#reloads");
+        startGallery();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Arrays.asList("unity show reloads"), shows());
+        startGallery();
+        assertEquals(Arrays.asList("unity show reloads", "unity show reloads"), shows());
     }
 
     @Test
