@@ -156,11 +156,11 @@ public class AdController
 
     /**
      * Load-and-show path: builds a fresh ad in the Alt fields for the current network and shows it
-     * as soon as it loads. The waitSeconds value is passed on as the countdown delay. Any
+     * as soon as it loads. The delay, in milliseconds, is passed on to the countdown. Any
      * exception, including a null network before setNetwork, is caught, logged, and shown as a
      * toast when the "revolution" flag is set.
      */
-    public static void loadAd(String adId, Activity activity, final Long waitSeconds, String prioKey)
+    public static void loadAd(String adId, Activity activity, final Long delay, String prioKey)
     {
         AdController.prefs = activity.getSharedPreferences("nihal", 0);
         try
@@ -187,7 +187,7 @@ public class AdController
                             // Goes through showLoadedAd so the request is counted and the optional
                             // countdown applies. That call sets showOnLoad so displayAd picks the
                             // Alt instance.
-                            AdController.showLoadedAd(currentActivity, waitSeconds, prioKey2);
+                            AdController.showLoadedAd(currentActivity, delay, prioKey2);
                         }
                     }
 
@@ -255,7 +255,7 @@ public class AdController
                         {
                             // Goes through showLoadedAd, as on AdMob, so the request is counted
                             // and the optional countdown applies.
-                            AdController.showLoadedAd(currentActivity, waitSeconds, prioKey2);
+                            AdController.showLoadedAd(currentActivity, delay, prioKey2);
                         }
                     }
 

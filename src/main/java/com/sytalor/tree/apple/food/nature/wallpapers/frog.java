@@ -440,34 +440,34 @@ viewCount=0;
 		 // A missing field after Gson parsing is null, so it is replaced with empty before being
 		 // handed to railroad.
 		 if(currentConfig.rameshwar21==null){ currentConfig.rameshwar21=empty;}
-			   railroad adCircuit1=new railroad(currentConfig.rameshwar21);
+			   railroad adRule=new railroad(currentConfig.rameshwar21);
 		 
-			   if(AdController.getDailyCount(this,affordedPref)<adCircuit1.threshold1
-					   &&AdController.getDailyImpressionCount(this,affordedPref)<adCircuit1.threshold3
+			   if(AdController.getDailyCount(this,affordedPref)<adRule.maxDailyRequests
+					   &&AdController.getDailyImpressionCount(this,affordedPref)<adRule.maxDailyImpressions
 					   
 					   &&prefs.getLong("absence", 0)<1
 					   &&prefs.getBoolean("intriguing",false)
-					   &&AdController.shouldShowAd(this,affordedPref,adCircuit1.count4,
-								adCircuit1.count5,adCircuit1.count6)
+					   &&AdController.shouldShowAd(this,affordedPref,adRule.startAfter,
+								adRule.showEvery,adRule.maxPerDay)
 					   )
 			   {
-					AdController.setNetwork(adCircuit1.key);
-					AdController.loadAd(adCircuit1.label,this,adCircuit1.threshold2,affordedPref);
+					AdController.setNetwork(adRule.network);
+					AdController.loadAd(adRule.adId,this,adRule.delay,affordedPref);
 			   }
 
 			 if(currentConfig.rameshwar22==null){ currentConfig.rameshwar22=empty;}
-			   adCircuit1=new railroad(currentConfig.rameshwar22);
+			   adRule=new railroad(currentConfig.rameshwar22);
 		 
-			   if(AdController.getDailyCount(this,athenaPref)<adCircuit1.threshold1
-					   &&AdController.getDailyImpressionCount(this,athenaPref)<adCircuit1.threshold3
+			   if(AdController.getDailyCount(this,athenaPref)<adRule.maxDailyRequests
+					   &&AdController.getDailyImpressionCount(this,athenaPref)<adRule.maxDailyImpressions
 					   
 					   &&prefs.getLong("absence", 0)<1
 					   &&prefs.getBoolean("intriguing",false)
 					   
 					   )
 			   {
-					AdController.setNetwork(adCircuit1.key);
-					AdController.preloadAd(adCircuit1.label,this,athenaPref);
+					AdController.setNetwork(adRule.network);
+					AdController.preloadAd(adRule.adId,this,athenaPref);
 			   }
 		    		   }
         }
@@ -508,17 +508,17 @@ viewCount=0;
 		currentConfig = new Gson().fromJson(prefs.getString("somehow",empty), longhorn.class);
 	
 		 if(currentConfig.rameshwar22==null){ currentConfig.rameshwar22=empty;}
-		   railroad adCircuit1=new railroad(currentConfig.rameshwar22);
+		   railroad adRule=new railroad(currentConfig.rameshwar22);
 		
-		if(	AdController.getDailyCount(this,athenaPref)<adCircuit1.threshold1
-				&&AdController.getDailyImpressionCount(this,athenaPref)<adCircuit1.threshold3
+		if(	AdController.getDailyCount(this,athenaPref)<adRule.maxDailyRequests
+				&&AdController.getDailyImpressionCount(this,athenaPref)<adRule.maxDailyImpressions
 				
 				&&prefs.getLong("absence", 0)<1
 				&&prefs.getBoolean("intriguing",false)
-				&&AdController.shouldShowAd(this,athenaPref,adCircuit1.count4,
-							adCircuit1.count5,adCircuit1.count6)&&AdController.isAdReady(this) )
+				&&AdController.shouldShowAd(this,athenaPref,adRule.startAfter,
+							adRule.showEvery,adRule.maxPerDay)&&AdController.isAdReady(this) )
 		{
-					AdController.showAd(this,adCircuit1.threshold2,athenaPref);
+					AdController.showAd(this,adRule.delay,athenaPref);
 		}
 	}
 	private void loadResourceIds(Resources res, String pkgName, int namesArrayId, int icnsArrayId) {
@@ -791,10 +791,10 @@ if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		if(adPending)
 		{
 			 if(currentConfig.rameshwar22==null){ currentConfig.rameshwar22=empty;}
-			   railroad adCircuit1=new railroad(currentConfig.rameshwar22);
+			   railroad adRule=new railroad(currentConfig.rameshwar22);
 			
-			if(	AdController.getDailyCount(this,athenaPref)<adCircuit1.threshold1
-					&&AdController.getDailyImpressionCount(this,athenaPref)<adCircuit1.threshold3
+			if(	AdController.getDailyCount(this,athenaPref)<adRule.maxDailyRequests
+					&&AdController.getDailyImpressionCount(this,athenaPref)<adRule.maxDailyImpressions
 					
 					&&prefs.getLong("absence", 0)<1
 					&&prefs.getBoolean("intriguing",false)
@@ -803,13 +803,13 @@ if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if(AdController.isAdReady(this)) {
 					   if(!AdController.placementKey.equals(athenaPref) ){
 						   AdController.destroyAds(this);
-						AdController.setNetwork(adCircuit1.key);
-							AdController.preloadAd(adCircuit1.label,this,athenaPref);
+						AdController.setNetwork(adRule.network);
+							AdController.preloadAd(adRule.adId,this,athenaPref);
 			 }       }
 					else
 			  {
-				  AdController.setNetwork(adCircuit1.key);
-					AdController.preloadAd(adCircuit1.label,this,athenaPref);
+				  AdController.setNetwork(adRule.network);
+					AdController.preloadAd(adRule.adId,this,athenaPref);
 			  }	
 		}
 		}

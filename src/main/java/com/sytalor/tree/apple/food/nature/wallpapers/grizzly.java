@@ -156,19 +156,19 @@ public class grizzly extends Activity {
         closeButton.setOnClickListener(new CloseListener(grizzly.this));
 
         if (config.rameshwar31 == null) config.rameshwar31 = "";
-        railroad configuration3 = new railroad(config.rameshwar31);
+        railroad loadRule = new railroad(config.rameshwar31);
 
         AdController.init(this);
 
-        boolean config3Enabled = AdController.getDailyCount(this, resultsKey) < configuration3.threshold1
-                && AdController.getDailyImpressionCount(this, resultsKey) < configuration3.threshold3
+        boolean loadRuleDue = AdController.getDailyCount(this, resultsKey) < loadRule.maxDailyRequests
+                && AdController.getDailyImpressionCount(this, resultsKey) < loadRule.maxDailyImpressions
                 && prefs.getLong("absence", 0) < 1
                 && prefs.getBoolean("intriguing", false)
-                && AdController.shouldShowAd(this, resultsKey, configuration3.count4
-                , configuration3.count5, configuration3.count6);
+                && AdController.shouldShowAd(this, resultsKey, loadRule.startAfter
+                , loadRule.showEvery, loadRule.maxPerDay);
 
 
-        if (AdController.getDailyCount(this, liarKey) != 0 || config3Enabled || absenceCount >= 1 || arshadCount >= 5) {
+        if (AdController.getDailyCount(this, liarKey) != 0 || loadRuleDue || absenceCount >= 1 || arshadCount >= 5) {
             ((TextView) findViewById(R.id.lexmark)).setText(prefs.getString("sunderland", ""));
         } else {
             ((TextView) findViewById(R.id.lexmark)).setText(prefs.getString("kamalesh", ""));
@@ -209,21 +209,21 @@ public class grizzly extends Activity {
         ((TextView) findViewById(R.id.pranjivan)).setText(prefs.getString("richards", ""));
         ((TextView) findViewById(R.id.paterson)).setText(prefs.getString("braves", ""));
 
-        if (config3Enabled) {
-            AdController.setNetwork(configuration3.key);
-            AdController.loadAd(configuration3.label, this,
-                    configuration3.threshold2, resultsKey);
+        if (loadRuleDue) {
+            AdController.setNetwork(loadRule.network);
+            AdController.loadAd(loadRule.adId, this,
+                    loadRule.delay, resultsKey);
         }
 
         if (config.rameshwar32 == null) config.rameshwar32 = "";
-        railroad configuration4 = new railroad(config.rameshwar32);
+        railroad preloadRule = new railroad(config.rameshwar32);
 
-        if (AdController.getDailyCount(this, equipKey) < configuration4.threshold1 &&
-                AdController.getDailyImpressionCount(this, equipKey) < configuration4.threshold3 &&
+        if (AdController.getDailyCount(this, equipKey) < preloadRule.maxDailyRequests &&
+                AdController.getDailyImpressionCount(this, equipKey) < preloadRule.maxDailyImpressions &&
                 prefs.getLong("absence", 0) < 1
                 && prefs.getBoolean("intriguing", false)) {
-            AdController.setNetwork(configuration4.key);
-            AdController.preloadAd(configuration4.label, this, equipKey);
+            AdController.setNetwork(preloadRule.network);
+            AdController.preloadAd(preloadRule.adId, this, equipKey);
         }
 
 
@@ -265,22 +265,22 @@ public class grizzly extends Activity {
                 longhorn config = gson.fromJson(jsonCurrent, longhorn.class);
 
                 if (config.rameshwar32 == null) config.rameshwar32 = "";
-                railroad conf4 = new railroad(config.rameshwar32);
+                railroad preloadRule = new railroad(config.rameshwar32);
 
-                if (AdController.getDailyCount(this, equipKey) < conf4.threshold1 &&
-                        AdController.getDailyImpressionCount(this, equipKey) < conf4.threshold3 &&
+                if (AdController.getDailyCount(this, equipKey) < preloadRule.maxDailyRequests &&
+                        AdController.getDailyImpressionCount(this, equipKey) < preloadRule.maxDailyImpressions &&
                         prefs.getLong("absence", 0) < 1
                         && prefs.getBoolean("intriguing", false)) {
 
                     if (AdController.isAdReady(this)) {
                         if (!AdController.placementKey.equals(equipKey)) {
                             AdController.destroyAds(this);
-                            AdController.setNetwork(conf4.key);
-                            AdController.preloadAd(conf4.label, this, equipKey);
+                            AdController.setNetwork(preloadRule.network);
+                            AdController.preloadAd(preloadRule.adId, this, equipKey);
                         }
                     } else {
-                        AdController.setNetwork(conf4.key);
-                        AdController.preloadAd(conf4.label, this, equipKey);
+                        AdController.setNetwork(preloadRule.network);
+                        AdController.preloadAd(preloadRule.adId, this, equipKey);
                     }
 
                 }
@@ -332,18 +332,18 @@ public class grizzly extends Activity {
             longhorn conf = gson.fromJson(json, longhorn.class);
 
             if(conf.rameshwar32 == null) conf.rameshwar32 = "";
-            railroad configuration4 = new railroad(conf.rameshwar32);
+            railroad preloadRule = new railroad(conf.rameshwar32);
 
-            if (AdController.getDailyCount(activity, equipKey) < configuration4.threshold1 &&
-                    AdController.getDailyImpressionCount(activity, equipKey) < configuration4.threshold3 &&
+            if (AdController.getDailyCount(activity, equipKey) < preloadRule.maxDailyRequests &&
+                    AdController.getDailyImpressionCount(activity, equipKey) < preloadRule.maxDailyImpressions &&
                     prefs.getLong("absence", 0) < 1
                     && prefs.getBoolean("intriguing", false))
-                if (AdController.shouldShowAd(activity, equipKey, configuration4.count4
-                        , configuration4.count5,
-                        configuration4.count6)) {
+                if (AdController.shouldShowAd(activity, equipKey, preloadRule.startAfter
+                        , preloadRule.showEvery,
+                        preloadRule.maxPerDay)) {
 
                 if (AdController.isAdReady(activity))
-                    AdController.showAd(activity, configuration4.threshold2, equipKey);
+                    AdController.showAd(activity, preloadRule.delay, equipKey);
                 else activity.finish();
             } else activity.finish();
 

@@ -2,14 +2,14 @@ package com.sytalor.tree.apple.food.nature.wallpapers;
 
 public class railroad {
     
-    long threshold1;
-    long threshold2;
-    long threshold3;
-    long count4;
-    long count5;
-    long count6;
-    String key;
-    String label;
+    long maxDailyRequests;
+    long delay;
+    long maxDailyImpressions;
+    long startAfter;
+    long showEvery;
+    long maxPerDay;
+    String network;
+    String adId;
 
     // parses a comma separated rule; anything malformed yields zeros and empty strings
     public railroad(String spec) {
@@ -20,25 +20,25 @@ public class railroad {
                 isNumeric(params[3].replace(" ", "")) &&
                 isNumeric(params[4].replace(" ", "")) &&
                 isNumeric(params[5].replace(" ", ""))) {
-            threshold1 = Long.parseLong(params[0].replace(" ", ""));
-            threshold2 = Long.parseLong(params[1].replace(" ", ""));
-            threshold3 = Long.parseLong(params[2].replace(" ", ""));
-            count4 = Long.parseLong(params[3].replace(" ", ""));
-            count5 = Long.parseLong(params[4].replace(" ", ""));
-            if(count5 < 1) count5 = 1;
-            count6 = Long.parseLong(params[5].replace(" ", ""));
-            key = params[6].replace(" ", "").toLowerCase();
-            label = params[7].replace(" ", "");
+            maxDailyRequests = Long.parseLong(params[0].replace(" ", ""));
+            delay = Long.parseLong(params[1].replace(" ", ""));
+            maxDailyImpressions = Long.parseLong(params[2].replace(" ", ""));
+            startAfter = Long.parseLong(params[3].replace(" ", ""));
+            showEvery = Long.parseLong(params[4].replace(" ", ""));
+            if(showEvery < 1) showEvery = 1;
+            maxPerDay = Long.parseLong(params[5].replace(" ", ""));
+            network = params[6].replace(" ", "").toLowerCase();
+            adId = params[7].replace(" ", "");
         }
         else {
-            threshold1 = 0;
-            threshold2 = 0;
-            threshold3 = 0;
-            count4 = 0;
-            count5 = 0;
-            count6 = 0;
-            key = "";
-            label = "";
+            maxDailyRequests = 0;
+            delay = 0;
+            maxDailyImpressions = 0;
+            startAfter = 0;
+            showEvery = 0;
+            maxPerDay = 0;
+            network = "";
+            adId = "";
         }
     }
     public boolean isNumeric(String str) {
