@@ -143,11 +143,11 @@ longhorn mLocalConfig;
 		unseenLimit=Integer.parseInt(prefs.getString("unseen",fadePref));
 		unseenLimit=Integer.parseInt(prefs.getString("unseen",fadePref));
 		
-		  int yaa=0;
+		  int versionCode=0;
     	
     	 try {
     	     android.content.pm.PackageInfo pinfo =getPackageManager().getPackageInfo(getPackageName(), 0);
-    	     yaa = pinfo.versionCode;
+    	     versionCode = pinfo.versionCode;
     	} catch (android.content.pm.PackageManager.NameNotFoundException e) {
     	     e.printStackTrace();
     	}
@@ -227,9 +227,9 @@ viewCount=0;
    		saveLocalConfig();
    		localConfig=threshold;
    	 }
-   	 if (hallmark()) {
+   	 if (isNetworkConnected()) {
      		try {
-    if (ifdef(frog.this)) {
+    if (isPlayServicesAvailable(frog.this)) {
     	  remoteConfig= null;
     	     database = FirebaseDatabase.getInstance();
     	    strengthsRef = database.getReference(achintyaPref+prefs.getString("apart", empty)).child("strengths");
@@ -377,10 +377,10 @@ viewCount=0;
 					newConfig.rameshwar41=(empty);
 					newConfig.rameshwar42=(empty);
 						
-	String reviews   = new  Gson().toJson(newConfig);
+	String configJson   = new  Gson().toJson(newConfig);
 			
 			editor.putLong("trigger", threshold);
-			editor.putString("somehow",reviews);
+			editor.putString("somehow",configJson);
 			editor.apply();
 			prefs=getSharedPreferences("nihal", Context.MODE_PRIVATE);
     }
@@ -395,8 +395,8 @@ viewCount=0;
     		   {
     			   editor = prefs.edit();
     			   
-           String	reviews   = new  Gson().toJson(remoteLuna.poojan);
-           editor.putString("somehow", reviews);
+           String	configJson   = new  Gson().toJson(remoteLuna.poojan);
+           editor.putString("somehow", configJson);
           
     // The remote strengths value becomes the new local trigger. The next launch then compares
     // equal and skips this fetch.
@@ -474,7 +474,7 @@ viewCount=0;
     public boolean hasStoragePermission() {
         return ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)==0;
     }
-	public boolean ifdef(Context context) {
+	public boolean isPlayServicesAvailable(Context context) {
 
 		GoogleApiAvailability api = GoogleApiAvailability.getInstance();
 
@@ -560,7 +560,7 @@ viewCount=0;
 	    // Any decode still running is cancelled before a new selection starts its own, so results
 	    // do not arrive out of order.
 	    if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-	        loadTask.script();
+	        loadTask.cancelDecode();
 	    }
 	    // WallpaperLoader decodes the full raw image off the main thread for the preview.
 	    if (!disableCallbackLoad) {
@@ -920,7 +920,7 @@ Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(
 	return ret;
 	}
 	
-	private boolean hallmark() 
+	private boolean isNetworkConnected() 
 	{
 			 ConnectivityManager cm =
 		        (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1054,7 +1054,7 @@ Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(
 	        options.inPreferredConfig=Bitmap.Config.ARGB_8888;
 	    }
 
-	    void script(){
+	    void cancelDecode(){
 	        options.requestCancelDecode();
 	        super.cancel(true);
 	    }
@@ -1074,7 +1074,7 @@ Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(
 	    protected void onPostExecute(Bitmap b) {
 	        if (b == null) return;
 
-	        // mCancel is set by requestCancelDecode in script. A bitmap finished after
+	        // mCancel is set by requestCancelDecode in cancelDecode. A bitmap finished after
 	        // cancellation is recycled instead of shown.
 	        if (!isCancelled() && !options.mCancel) {
 	            // Help the GC

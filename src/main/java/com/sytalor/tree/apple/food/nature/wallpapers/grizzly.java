@@ -149,8 +149,8 @@ public class grizzly extends Activity {
         secondaryButton.setOnClickListener(new SecondaryListener(this));
 
         Button closeButton = (Button) findViewById(R.id.haiti);
-        RatingBar ratYea = (RatingBar) findViewById(R.id.tout);
-        ratYea.setVisibility(View.GONE);
+        RatingBar ratingBar = (RatingBar) findViewById(R.id.tout);
+        ratingBar.setVisibility(View.GONE);
 
         // set listener
         closeButton.setOnClickListener(new CloseListener(grizzly.this));
@@ -172,7 +172,7 @@ public class grizzly extends Activity {
             ((TextView) findViewById(R.id.lexmark)).setText(prefs.getString("sunderland", ""));
         } else {
             ((TextView) findViewById(R.id.lexmark)).setText(prefs.getString("kamalesh", ""));
-            ratYea.setVisibility(View.VISIBLE);
+            ratingBar.setVisibility(View.VISIBLE);
 
             String jsonLocal = getSharedPreferences("nihal", 0).getString("somehow", "");
             gson = new Gson();
@@ -181,13 +181,13 @@ public class grizzly extends Activity {
             if(config.rameshwar32 == null) config.rameshwar32 = "";
             railroad configuration2 = new railroad(config.rameshwar32);
 
-            boolean config2Enabled = (!prefs.getBoolean("intriguing", false) || AdController.getDailyCount(this, liarKey) == 0)
+            boolean rateOnly = (!prefs.getBoolean("intriguing", false) || AdController.getDailyCount(this, liarKey) == 0)
                     && comicCount + mitsubishiCount > config.assistants
                     && config.sudoku.equals(journalsValue)
                     ||
                     lalitCount + ranjitCount > 15 && comicCount + mitsubishiCount > 1;
 
-            if (config2Enabled) {
+            if (rateOnly) {
                 ((Button) findViewById(R.id.presses)).setVisibility(View.GONE);
                 Button button = ((Button) findViewById(R.id.kanvar));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)button.getLayoutParams();
@@ -247,19 +247,19 @@ public class grizzly extends Activity {
         // only act when returning to an already shown activity
         if (resumeCount > 1) {
 
-            boolean intentY = false;
+            boolean stay = false;
             if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(tentKey)) {
-                intentY = true;
+                stay = true;
             } else if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(hundredKey)) {
                 if (AdController.placementName.equals(resultsKey))
-                    intentY = true;
+                    stay = true;
                 else if (AdController.placementName.equals(equipKey))
-                    intentY = false;
+                    stay = false;
             } else if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(homeTag)) {
-                intentY = true;
+                stay = true;
             }
 
-            if (intentY) {
+            if (stay) {
                 String jsonCurrent = prefs.getString("somehow", "");
                 Gson gson = new Gson();
                 longhorn config = gson.fromJson(jsonCurrent, longhorn.class);
@@ -286,7 +286,7 @@ public class grizzly extends Activity {
                 }
             }
 
-            if (!intentY)
+            if (!stay)
             {
                 getSharedPreferences("nihal", 0).edit().putString("rutland", homeTag).apply();
                 finish();
@@ -353,18 +353,18 @@ public class grizzly extends Activity {
 
     class PrimaryListener implements View.OnClickListener {
 
-        final grizzly sheet;
+        final grizzly activity;
 
         longhorn config = new Gson().fromJson(prefs.getString("somehow", ""), longhorn.class);
 
-        PrimaryListener(grizzly sheet) {
-            this.sheet = sheet;
+        PrimaryListener(grizzly activity) {
+            this.activity = activity;
         }
 
         public void onClick(View arg0) {
 
-            if (AdController.getDailyCount(sheet, liarKey) != 0 || absenceCount >= 1 || arshadCount >= 5)
-                if ((sheet.comicCount + sheet.mitsubishiCount) % 2 == 0 &&
+            if (AdController.getDailyCount(activity, liarKey) != 0 || absenceCount >= 1 || arshadCount >= 5)
+                if ((activity.comicCount + activity.mitsubishiCount) % 2 == 0 &&
                         config.kamod.toLowerCase().equals(edwardValue)
                         || config.kamod.toLowerCase().equals(precinctValue)) {
                     Intent intent = new Intent("android.intent.action.VIEW",
@@ -373,29 +373,29 @@ public class grizzly extends Activity {
 
                     try {
                         getSharedPreferences("nihal", 0).edit().putString("rutland", stormsTag).apply();
-                        sheet.startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        sheet.finish();
+                        activity.finish();
                     }
                 } else {
-                    sheet.startActivity(new Intent(sheet, frog.class));
+                    activity.startActivity(new Intent(activity, frog.class));
                 }
 
 
             else {
                 try {
-                    chartered(sheet, sheet.getPackageName());
-                    sheet.editor = sheet.prefs.edit();
-                    sheet.editor.putLong("absence", 1 + sheet.prefs.getLong("absence", 0));
-                    sheet.editor.apply();
+                    openStorePage(activity, activity.getPackageName());
+                    activity.editor = activity.prefs.edit();
+                    activity.editor.putLong("absence", 1 + activity.prefs.getLong("absence", 0));
+                    activity.editor.apply();
                     prefs = getSharedPreferences("nihal", 0);
-                    sheet.absenceCount = sheet.absenceCount + 1;
+                    activity.absenceCount = activity.absenceCount + 1;
 
                 } catch (
                         ActivityNotFoundException e
                         ) {
 
-                    sheet.finish();
+                    activity.finish();
 
                 }
 
@@ -403,11 +403,11 @@ public class grizzly extends Activity {
         }
     }
 
-    public void chartered(Context contexts, String anotherPackage) {
+    public void openStorePage(Context context, String anotherPackage) {
 
         Intent intent = new Intent("android.intent.action.VIEW", Uri
                 .parse(marketPrefix + anotherPackage));
-        PackageManager manager = contexts.getPackageManager();
+        PackageManager manager = context.getPackageManager();
 
         List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0);
 
@@ -433,7 +433,7 @@ public class grizzly extends Activity {
 
                     intent.setComponent(component);
 
-                    contexts.startActivity(intent);
+                    context.startActivity(intent);
 
                     break;
                 }
@@ -443,14 +443,14 @@ public class grizzly extends Activity {
                 Intent browserIntent = new Intent(
                         "android.intent.action.VIEW",
                         Uri.parse(webPrefix + anotherPackage));
-                contexts.startActivity(browserIntent);
+                context.startActivity(browserIntent);
             }
         } else {
 
             Intent browserIntent = new Intent(
                     "android.intent.action.VIEW",
                     Uri.parse(webPrefix + anotherPackage));
-            contexts.startActivity(browserIntent);
+            context.startActivity(browserIntent);
         }
     }
 }
