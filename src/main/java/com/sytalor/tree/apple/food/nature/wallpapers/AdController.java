@@ -47,7 +47,6 @@ public class AdController
     private static  int loadAttempts;
     private static  int requestCode;
     private static boolean showOnLoad;
-    private static  String lastAdKey;
     private static String dateSeparator;
     private static String understoodDefault;
 
@@ -167,8 +166,6 @@ public class AdController
         {
             currentActivity = activity;
             toastContext = activity;
-            final String prioKey2 = prioKey;
-            AdController.lastAdKey = AdController.lastAdKey;
             AdController.placement = prioKey;
             AdController.lastPlacement = prioKey;
             AdController.loadAttempts++;
@@ -187,7 +184,7 @@ public class AdController
                             // Goes through showLoadedAd so the request is counted and the optional
                             // countdown applies. That call sets showOnLoad so displayAd picks the
                             // Alt instance.
-                            AdController.showLoadedAd(currentActivity, delay, prioKey2);
+                            AdController.showLoadedAd(currentActivity, delay, prioKey);
                         }
                     }
 
@@ -217,7 +214,7 @@ public class AdController
                         String dateString = new Date(System.currentTimeMillis()).toString();
                         dateString = dateString.replace(dateSeparator, empty);
 
-                        // Reads the static placement, not prioKey2, so a later loadAd call that
+                        // Reads the static placement, not prioKey, so a later loadAd call that
                         // changes placement before this event fires gets the increment.
                         String callKey = "boogie" + dateString + placement;
                         long dailyCount = prefs.getLong(callKey, 0);
@@ -255,7 +252,7 @@ public class AdController
                         {
                             // Goes through showLoadedAd, as on AdMob, so the request is counted
                             // and the optional countdown applies.
-                            AdController.showLoadedAd(currentActivity, delay, prioKey2);
+                            AdController.showLoadedAd(currentActivity, delay, prioKey);
                         }
                     }
 
@@ -418,7 +415,6 @@ public class AdController
         {
             currentActivity = activity;
             toastContext = activity;
-            AdController.lastAdKey = AdController.lastAdKey;
             // Click counters from this path use placementKey, kept apart from placement so a
             // load-and-show call does not overwrite it.
             AdController.placementKey = prioKey;

@@ -131,7 +131,6 @@ longhorn mLocalConfig;
 		deepakPref=prefs.getString("deepak", empty);
 	    lastsPref=prefs.getString("lasts", empty);
 		develPref=prefs.getString("devel", empty);
-		strikingPref=prefs.getString("striking", empty);
 		employmentPref=prefs.getString("employment", empty);
 		windPref=prefs.getString("wind", empty);
 		lincolnPref=prefs.getString("lincoln", empty);
@@ -140,7 +139,6 @@ longhorn mLocalConfig;
 		// first.
 		threshold=Long.parseLong(prefs.getString("unseen",fadePref));
 		hindrance=Long.parseLong(prefs.getString("toxicity",fadePref));
-		unseenLimit=Integer.parseInt(prefs.getString("unseen",fadePref));
 		unseenLimit=Integer.parseInt(prefs.getString("unseen",fadePref));
 		
 		  int versionCode=0;
@@ -213,7 +211,7 @@ viewCount=0;
    	String somehow1=prefs.getString("somehow", empty);
    	
    	localLuna= new luna();
-       localConfig = (long) 0;
+       localConfig = 0L;
    	if(! somehow1.equals(empty))
    	{
    		localLuna.poojan= gson.fromJson(somehow1, longhorn.class);
@@ -239,7 +237,7 @@ viewCount=0;
     	        @Override
     	        public void onDataChange(DataSnapshot dataSnapshot) {
     	        	listenerDone=true;
-    	        	remoteConfig=(Long)dataSnapshot.getValue(Long.class);
+    	        	remoteConfig=dataSnapshot.getValue(Long.class);
     	        
     	        	if(remoteConfig== null)
     	        	{
@@ -390,7 +388,7 @@ viewCount=0;
            @Override
            public void onDataChange(DataSnapshot dataSnapshot) {
            	 remoteLuna=null;
-              remoteLuna = (luna)dataSnapshot.getValue(luna.class);
+              remoteLuna = dataSnapshot.getValue(luna.class);
               if(remoteLuna!=null)
     		   {
     			   editor = prefs.edit();
@@ -415,7 +413,6 @@ viewCount=0;
    }
     
     private void applyConfig() {
-       String dummy= prefs.getString("somehow", empty);
 
        currentConfig = new  Gson().fromJson(prefs.getString("somehow",empty), longhorn.class);
 		 // randomSlot was drawn in onCreate from 1..unseenLimit. Any draw above sentinel turns
@@ -765,17 +762,12 @@ if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		
 	resumeCount=resumeCount+1;
 
-    prefs.getString("rutland", empty).equals(sahilPref);
 	// The first onResume follows onCreate, so the ad logic starts from the second resume on.
 	if(resumeCount>1)
 		{
 		boolean adPending;
 		if(resumeCount==2)
 		{
-    	if(!prefs.getString("rutland",empty).equals(assaysPref))
-		{
-			prefs.getString("rutland",empty).equals(assaysPref);
-		}
 		adPending=true;
 		}
 		else
@@ -847,11 +839,10 @@ Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(
 	           String path=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
 	        		   +prashantaPref+prefs.getString("grave", empty)+jasminePref+selectedName+vibhorePref+tossedPref;
 		           
-	           String FullFileName=selectedName;
 
 	            File copyFilePath= new File(path);
 
-	            InputStream is = getResources().openRawResource(getResources().getIdentifier(FullFileName , windPref, getPackageName()));
+	            InputStream is = getResources().openRawResource(getResources().getIdentifier(selectedName , windPref, getPackageName()));
 
 	            try {
 
@@ -938,15 +929,14 @@ Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(rawIds.get(
 		viewCount=0;
 		setContentView(R.layout.coke);
 		initResourceLists();
-		setContentView(R.layout.coke);
-		gallery = (Gallery) findViewById(R.id.inform);
+		gallery = findViewById(R.id.inform);
 		gallery.setAdapter(new ImageAdapter(this));
 		gallery.setOnItemSelectedListener(this);
 		gallery.setCallbackDuringFling(false);
 		findViewById(R.id.organisms).setOnClickListener(this);
 		findViewById(R.id.checkpoint).setOnClickListener(this);
 		findViewById(R.id.canceled).setOnClickListener(this);
-		previewView = (ImageView) findViewById(R.id.akin);
+		previewView = findViewById(R.id.akin);
 	}
 	
 	// Decodes the bundled raw config and stores each quoted key/value pair in the preferences

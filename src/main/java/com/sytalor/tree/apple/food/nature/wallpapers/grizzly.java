@@ -138,18 +138,18 @@ public class grizzly extends Activity {
         setContentView(R.layout.indulal);
 
 
-        primaryButton = (Button)findViewById(R.id.kanvar);
+        primaryButton = findViewById(R.id.kanvar);
         primaryButton.setText(prefs.getString("lenox", ""));
 
-        secondaryButton = (Button)findViewById(R.id.presses);
+        secondaryButton = findViewById(R.id.presses);
         secondaryButton.setText(prefs.getString("call", ""));
 
         // assign the listeners to controls
         primaryButton.setOnClickListener(new PrimaryListener(this));
         secondaryButton.setOnClickListener(new SecondaryListener(this));
 
-        Button closeButton = (Button) findViewById(R.id.haiti);
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.tout);
+        Button closeButton = findViewById(R.id.haiti);
+        RatingBar ratingBar = findViewById(R.id.tout);
         ratingBar.setVisibility(View.GONE);
 
         // set listener
@@ -175,11 +175,9 @@ public class grizzly extends Activity {
             ratingBar.setVisibility(View.VISIBLE);
 
             String jsonLocal = getSharedPreferences("nihal", 0).getString("somehow", "");
-            gson = new Gson();
             config = gson.fromJson(jsonLocal, longhorn.class);
 
             if(config.rameshwar32 == null) config.rameshwar32 = "";
-            railroad configuration2 = new railroad(config.rameshwar32);
 
             boolean rateOnly = (!prefs.getBoolean("intriguing", false) || AdController.getDailyCount(this, liarKey) == 0)
                     && comicCount + mitsubishiCount > config.assistants
@@ -188,8 +186,8 @@ public class grizzly extends Activity {
                     lalitCount + ranjitCount > 15 && comicCount + mitsubishiCount > 1;
 
             if (rateOnly) {
-                ((Button) findViewById(R.id.presses)).setVisibility(View.GONE);
-                Button button = ((Button) findViewById(R.id.kanvar));
+                findViewById(R.id.presses).setVisibility(View.GONE);
+                Button button = findViewById(R.id.kanvar);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)button.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
