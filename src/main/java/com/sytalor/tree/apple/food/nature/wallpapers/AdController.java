@@ -77,7 +77,7 @@ public class AdController
     {
         if (facebookNetwork == null)
         {
-            AdController.prefs = activity.getSharedPreferences("nihal", 0);
+            AdController.prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
             loadAttempts = 0;
             empty = "";
             logSuffix = AdController.prefs.getString("rental", empty);
@@ -106,7 +106,7 @@ public class AdController
         today = today.replace(dateSeparator, empty);
 
         key = "janya" + today + key;
-        AdController.prefs = activity.getSharedPreferences("nihal", 0);
+        AdController.prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
         return AdController.prefs.getLong(key, 0);
     }
 
@@ -121,14 +121,14 @@ public class AdController
         today = today.replace(dateSeparator, empty);
 
         key = "boogie" + today + key;
-        AdController.prefs = activity.getSharedPreferences("nihal", 0);
+        AdController.prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
         return AdController.prefs.getLong(key, 0);
     }
 
     // Counts the call and allows an ad once startAfter calls have passed, then every showEvery calls, while under maxPerDay.
     public static Boolean shouldShowAd(Activity activity, String priorityKey, Long startAfter, Long showEvery, Long maxPerDay)
     {
-        AdController.prefs = activity.getSharedPreferences("nihal", 0);
+        AdController.prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor;
         String prefKey = "meadows" + priorityKey;
         // The call is counted and saved before the decision, so every call advances the counter,
@@ -137,7 +137,7 @@ public class AdController
         editor = AdController.prefs.edit();
         editor.putLong(prefKey, callCount);
         editor.apply();
-        AdController.prefs = activity.getSharedPreferences("nihal", 0);
+        AdController.prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
         Long adsShown = AdController.prefs.getLong("alive" + priorityKey, 0);
         // The -1 makes the first allowed call the one right after startAfter calls, since
         // callCount has already been incremented.
@@ -161,7 +161,7 @@ public class AdController
      */
     public static void loadAd(String adId, Activity activity, final Long delay, String prioKey)
     {
-        AdController.prefs = activity.getSharedPreferences("nihal", 0);
+        AdController.prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
         try
         {
             currentActivity = activity;
@@ -224,7 +224,7 @@ public class AdController
                         dailyCount = prefs.getLong(callKey, 0);
                         editor.putLong(callKey, dailyCount + 1);
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("nihal", 0);
+                        prefs = currentActivity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
                     }
                 });
 
@@ -270,7 +270,7 @@ public class AdController
                         dailyCount = prefs.getLong(callKey, 0);
                         editor.putLong(callKey, dailyCount + 1);
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("nihal", 0);
+                        prefs = currentActivity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -346,7 +346,7 @@ public class AdController
                                     dailyCount = prefs.getLong(callKey, 0);
                                     editor.putLong(callKey, dailyCount + 1);
                                     editor.apply();
-                                    prefs = currentActivity.getSharedPreferences("nihal", 0);
+                                    prefs = currentActivity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
                                 }
                                 else if(result == UnityAds.FinishState.SKIPPED)
                                 {
@@ -364,7 +364,7 @@ public class AdController
                                     dailyCount = prefs.getLong(callKey, 0);
                                     editor.putLong(callKey, dailyCount + 1);
                                     editor.apply();
-                                    prefs = currentActivity.getSharedPreferences("nihal", 0);
+                                    prefs = currentActivity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -410,7 +410,7 @@ public class AdController
      */
     public static void preloadAd(String adId, Activity activity, String prioKey)
     {
-        AdController.prefs = activity.getSharedPreferences("nihal", 0);
+        AdController.prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
         try
         {
             currentActivity = activity;
@@ -462,7 +462,7 @@ public class AdController
                         dailyCount = prefs.getLong(callKey, 0);
                         editor.putLong(callKey, dailyCount + 1);
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("nihal", 0);
+                        prefs = currentActivity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
                     }
                 });
 
@@ -502,7 +502,7 @@ public class AdController
                         dailyCount = prefs.getLong(callKey, 0);
                         editor.putLong(callKey, dailyCount + 1);
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("nihal", 0);
+                        prefs = currentActivity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -567,7 +567,7 @@ public class AdController
                                     dailyCount = prefs.getLong(callKey, 0);
                                     editor.putLong(callKey, dailyCount + 1);
                                     editor.apply();
-                                    prefs = currentActivity.getSharedPreferences("nihal", 0);
+                                    prefs = currentActivity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
                                 }
                                 else if(result == UnityAds.FinishState.SKIPPED)
                                 {
@@ -588,7 +588,7 @@ public class AdController
                                     dailyCount = prefs.getLong(callKey, 0);
                                     editor.putLong(callKey, dailyCount + 1);
                                     editor.apply();
-                                    prefs = currentActivity.getSharedPreferences("nihal", 0);
+                                    prefs = currentActivity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -608,7 +608,7 @@ public class AdController
             else
             {
                 if(prefs.getBoolean("revolution", false))
-                    Toast.makeText(toastContext, toastContext.getSharedPreferences("nihal", 0).getString("communal", empty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(toastContext, toastContext.getSharedPreferences("nihal", Context.MODE_PRIVATE).getString("communal", empty), Toast.LENGTH_LONG).show();
             }
         }
         catch(Exception ex)
@@ -634,7 +634,7 @@ public class AdController
         if(activity == null)
             return false;
 
-        AdController.prefs = activity.getSharedPreferences("nihal", 0);
+        AdController.prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
 
         if(!currentActivity.getLocalClassName().equals(activity.getLocalClassName()))
         {
@@ -696,7 +696,7 @@ public class AdController
      */
     public static void showAd(Activity activity, long delay, String prioKey)
     {
-        prefs = activity.getSharedPreferences("nihal", 0);
+        prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
         showOnLoad = false;
 
         try
@@ -730,7 +730,7 @@ public class AdController
             dailyCount = prefs.getLong(callKey, 0);
             editor.putLong(callKey, dailyCount + 1);
             editor.apply();
-            prefs = activity.getSharedPreferences("nihal", 0);
+            prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
 
             // A delay of 0 shows the ad at once. Any other value opens the countdown screen, and
             // the ad appears only if onActivityResult later gets RESULT_OK with this requestCode.
@@ -763,7 +763,7 @@ public class AdController
      */
     public static void showLoadedAd(Activity activity, long delay, String prioKey)
     {
-        prefs = activity.getSharedPreferences("nihal", 0);
+        prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
         showOnLoad = true;
 
         try
@@ -780,7 +780,7 @@ public class AdController
             dailyCount = prefs.getLong(callKey, 0);
             editor.putLong(callKey, dailyCount + 1);
             editor.apply();
-            prefs = activity.getSharedPreferences("nihal", 0);
+            prefs = activity.getSharedPreferences("nihal", Context.MODE_PRIVATE);
 
             if(delay != 0)
             {

@@ -1,6 +1,7 @@
 package com.sytalor.tree.apple.food.nature.wallpapers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -36,7 +37,7 @@ public class biochem extends Activity {
             message = extras.getString("enhances");
         }
 
-        prefs = getSharedPreferences("nihal", 0);
+        prefs = getSharedPreferences("nihal", Context.MODE_PRIVATE);
         resultKey = prefs.getString("tara", "");
         prefs.edit().putString("rutland", prefs.getString("assays", "")).apply();
 

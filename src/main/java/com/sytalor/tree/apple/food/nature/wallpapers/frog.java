@@ -469,7 +469,7 @@ viewCount=0;
 		    		   }
         }
     public boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)==0;
+        return ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED;
     }
 	public boolean isPlayServicesAvailable(Context context) {
 

@@ -92,7 +92,7 @@ public class grizzly extends Activity {
 
         settings = new longhorn();
 
-        prefs = getSharedPreferences("nihal", 0);
+        prefs = getSharedPreferences("nihal", Context.MODE_PRIVATE);
         homeTag = prefs.getString("certify", "");
         resultsKey = prefs.getString("hartford", "");
         equipKey = prefs.getString("unisex", "");
@@ -121,7 +121,7 @@ public class grizzly extends Activity {
         flagValue = Integer.parseInt(prefs.getString("westin", defaultPriority));
 
 
-        getSharedPreferences("nihal", 0).edit().putString("rutland", homeTag).apply();
+        getSharedPreferences("nihal", Context.MODE_PRIVATE).edit().putString("rutland", homeTag).apply();
 
         String jsonCurrent = prefs.getString("somehow", "");
         Gson gson = new Gson();
@@ -174,7 +174,7 @@ public class grizzly extends Activity {
             ((TextView) findViewById(R.id.lexmark)).setText(prefs.getString("kamalesh", ""));
             ratingBar.setVisibility(View.VISIBLE);
 
-            String jsonLocal = getSharedPreferences("nihal", 0).getString("somehow", "");
+            String jsonLocal = getSharedPreferences("nihal", Context.MODE_PRIVATE).getString("somehow", "");
             config = gson.fromJson(jsonLocal, longhorn.class);
 
             if(config.rameshwar32 == null) config.rameshwar32 = "";
@@ -190,14 +190,14 @@ public class grizzly extends Activity {
                 Button button = findViewById(R.id.kanvar);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)button.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 button.setLayoutParams(params);
 
 
                     editor = prefs.edit();
                     editor.putLong("arshad", prefs.getLong("arshad", 0) + 1);
                     editor.apply();
-                    prefs = getSharedPreferences("nihal", 0);
+                    prefs = getSharedPreferences("nihal", Context.MODE_PRIVATE);
                     arshadCount = arshadCount + 1;
 
             }
@@ -229,7 +229,7 @@ public class grizzly extends Activity {
 
     @Override
     protected void onDestroy() {
-        getSharedPreferences("nihal", 0).edit().putString("rutland", homeTag).apply();
+        getSharedPreferences("nihal", Context.MODE_PRIVATE).edit().putString("rutland", homeTag).apply();
         super.onDestroy();
 
     }
@@ -246,14 +246,14 @@ public class grizzly extends Activity {
         if (resumeCount > 1) {
 
             boolean stay = false;
-            if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(tentKey)) {
+            if (getSharedPreferences("nihal", Context.MODE_PRIVATE).getString("rutland", "").equals(tentKey)) {
                 stay = true;
-            } else if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(hundredKey)) {
+            } else if (getSharedPreferences("nihal", Context.MODE_PRIVATE).getString("rutland", "").equals(hundredKey)) {
                 if (AdController.placementName.equals(resultsKey))
                     stay = true;
                 else if (AdController.placementName.equals(equipKey))
                     stay = false;
-            } else if (getSharedPreferences("nihal", 0).getString("rutland", "").equals(homeTag)) {
+            } else if (getSharedPreferences("nihal", Context.MODE_PRIVATE).getString("rutland", "").equals(homeTag)) {
                 stay = true;
             }
 
@@ -286,11 +286,11 @@ public class grizzly extends Activity {
 
             if (!stay)
             {
-                getSharedPreferences("nihal", 0).edit().putString("rutland", homeTag).apply();
+                getSharedPreferences("nihal", Context.MODE_PRIVATE).edit().putString("rutland", homeTag).apply();
                 finish();
             }
             else
-                getSharedPreferences("nihal", 0).edit().putString("rutland", homeTag).apply();
+                getSharedPreferences("nihal", Context.MODE_PRIVATE).edit().putString("rutland", homeTag).apply();
         }
 
     }
@@ -370,7 +370,7 @@ public class grizzly extends Activity {
                     intent.addFlags(flagValue);
 
                     try {
-                        getSharedPreferences("nihal", 0).edit().putString("rutland", stormsTag).apply();
+                        getSharedPreferences("nihal", Context.MODE_PRIVATE).edit().putString("rutland", stormsTag).apply();
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         activity.finish();
@@ -386,7 +386,7 @@ public class grizzly extends Activity {
                     activity.editor = activity.prefs.edit();
                     activity.editor.putLong("absence", 1 + activity.prefs.getLong("absence", 0));
                     activity.editor.apply();
-                    prefs = getSharedPreferences("nihal", 0);
+                    prefs = getSharedPreferences("nihal", Context.MODE_PRIVATE);
                     activity.absenceCount = activity.absenceCount + 1;
 
                 } catch (
